@@ -1,0 +1,7 @@
+package com.zj.dmsproxy.exception;
+
+public class DmsProxyException extends RuntimeException{
+    public DmsProxyException(String errMsg){
+        super(errMsg);
+    }
+}
