@@ -83,7 +83,7 @@ public class DmsConfig {
                     }
                     //创建对象
                     instance = make.make()
-                            .load(ClassLoader.getSystemClassLoader())
+                            .load(clazz.getClassLoader())
                             .getLoaded().newInstance();
 
                 } catch (InstantiationException | IllegalAccessException | NoSuchMethodException e) {

@@ -8,7 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.zj.dmsproxy.annotation.DmsScan;
 import com.zj.dmsproxy.entity.Page;
+import com.zj.baseproxy.interfaces.BeanCreateRule;
 import com.zj.dmsproxy.exception.DmsProxyException;
+import com.zj.dmsproxy.interfaces.DmsBaseMapper;
 import com.zj.dmsproxy.interfaces.impl.DmsProxyImpl;
 import com.zj.dmsproxy.utils.ClassHelper;
 
@@ -17,6 +19,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import net.bytebuddy.ByteBuddy;
+import net.bytebuddy.description.annotation.AnnotationDescription;
+import net.bytebuddy.description.type.TypeDescription;
 
 import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.junit.jupiter.api.AfterAll;
@@ -46,6 +52,8 @@ class DmsMapperTest {
     private OtherMapper otherMapper;
     @Autowired
     private Environment environment;
+    @Autowired
+    private BeanCreateRule beanCreateRule;
 
     private static HttpServer start() {
         try {
@@ -92,6 +100,20 @@ class DmsMapperTest {
         assertEquals("com.zj.dmsproxy.proxy.UserMapperImpl", userMapper.getClass().getName());
         assertEquals(UserDto.class, userMapper.getTypeClz());
         assertEquals(url() + "?info_name=USER&business_name=getList&from=test", userMapper.getDmsInfo().getRealUrl());
+    }
+
+    /**
+     * 打包运行时mapper接口在子类加载器中
+     */
+    @Test
+    void mapperFromNestedClassLoader() {
+        Class<?> nested = new ByteBuddy()
+                .makeInterface(TypeDescription.Generic.Builder.parameterizedType(DmsBaseMapper.class, UserDto.class).build())
+                .name("com.zj.dmsproxy.app.NestedMapper")
+                .annotateType(AnnotationDescription.Builder.ofType(DmsScan.class).define("infoName", "user").build())
+                .make().load(getClass().getClassLoader()).getLoaded();
+        DmsBaseMapper<?> mapper = (DmsBaseMapper<?>) beanCreateRule.create(nested);
+        assertEquals(5L, mapper.getJson("{}").getLong("total"));
     }
 
     @Test
