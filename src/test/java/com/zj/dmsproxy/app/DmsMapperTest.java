@@ -6,9 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
+import com.zj.baseproxy.interfaces.BeanCreateRule;
 import com.zj.dmsproxy.annotation.DmsScan;
 import com.zj.dmsproxy.entity.Page;
-import com.zj.baseproxy.interfaces.BeanCreateRule;
 import com.zj.dmsproxy.exception.DmsProxyException;
 import com.zj.dmsproxy.interfaces.DmsBaseMapper;
 import com.zj.dmsproxy.interfaces.impl.DmsProxyImpl;
