@@ -69,7 +69,6 @@ public class DmsConfig {
                         DmsInfo dmsInfo=helper.getDmsInfo(clazz);
                         make=make.method(ElementMatchers.isDeclaredBy(DmsBaseMapper.class))
                                 .intercept(MethodDelegation.to(new DmsBaseMapperImpl()))
-                                
                                 .defineField("typeClz",Class.class,Visibility.PRIVATE,FieldManifestation.FINAL)
                                 .defineField("dmsInfo",DmsInfo.class,Visibility.PRIVATE,FieldManifestation.FINAL)
                                 .constructor(ElementMatchers.isDefaultConstructor())
